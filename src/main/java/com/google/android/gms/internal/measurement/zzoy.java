@@ -1,0 +1,13 @@
+package com.google.android.gms.internal.measurement;
+
+import android.os.Build;
+
+public final class zzoy {
+    private zzoy() {
+    }
+
+    /** Whether trigger URIs can be used: the platform's ad-services API came with API 33. */
+    public static boolean zza() {
+        return Build.VERSION.SDK_INT >= 33;
+    }
+}

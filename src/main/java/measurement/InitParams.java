@@ -1,0 +1,9 @@
+package measurement;
+
+import com.google.android.gms.internal.measurement.zzdz;
+
+/** What the app hands to a new AppContext. */
+public class InitParams {
+    public long versionId;
+    public zzdz initData;
+}

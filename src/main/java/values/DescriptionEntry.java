@@ -1,0 +1,6 @@
+package values;
+
+public class DescriptionEntry {
+    public DescriptionEntry next;
+    public Object value;
+}
