@@ -39,6 +39,6 @@ public class CallbackHolder implements EventInterceptor {
     public void onFailure(Throwable error) {
         EventProcessor processor = (EventProcessor) target;
         processor.registering = false;
-        processor.zzj().error.logValue("registerTrigger failed", error);
+        processor.getEventLog().error.logValue("registerTrigger failed", error);
     }
 }

@@ -11,7 +11,6 @@ import app.tasks.TaskRunnable;
 public class AppContext implements ServiceOwner {
     public final Context context;
     public final AppConfig config;
-    public final time.Clock clock = new time.Clock();
     public final long firstOpenTime = System.currentTimeMillis();
     public final AtomicInteger initializedComponents = new AtomicInteger();
     public int expectedComponents;
@@ -99,27 +98,22 @@ public class AppContext implements ServiceOwner {
     }
 
     @Override
-    public AppConfig zzd() {
+    public AppConfig getConfig() {
         return config;
     }
 
     @Override
-    public SettingsHelper zzl() {
+    public SettingsHelper getWorker() {
         return settingsHelper;
     }
 
     @Override
-    public EventLog zzj() {
+    public EventLog getEventLog() {
         return eventLog;
     }
 
     @Override
-    public Object zzb() {
-        return clock;
-    }
-
-    @Override
-    public Context zza() {
+    public Context getContext() {
         return context;
     }
 

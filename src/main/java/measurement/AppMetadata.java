@@ -13,7 +13,7 @@ public class AppMetadata extends Component {
     }
 
     public void initMetadata() {
-        AppConfig config = owner.zzd();
+        AppConfig config = owner.getConfig();
         gmpAppId = config.getString("google_app_id");
         admobAppId = config.getString("com.google.android.gms.ads.APPLICATION_ID");
     }
@@ -24,7 +24,7 @@ public class AppMetadata extends Component {
     }
 
     public String getAppPackage() {
-        return zza().getPackageName();
+        return getContext().getPackageName();
     }
 
     public String getGmpAppId() {

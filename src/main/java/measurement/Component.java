@@ -39,18 +39,14 @@ public abstract class Component {
     }
 
     public void checkOnWorkerThread() {
-        owner.zzl().checkOnWorkerThread();
+        owner.getWorker().checkOnWorkerThread();
     }
 
-    public Context zza() {
-        return owner.zza();
+    public Context getContext() {
+        return owner.getContext();
     }
 
-    public Object zzb() {
-        return owner.zzb();
-    }
-
-    public EventLog zzj() {
-        return owner.zzj();
+    public EventLog getEventLog() {
+        return owner.getEventLog();
     }
 }

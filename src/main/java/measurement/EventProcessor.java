@@ -77,7 +77,7 @@ public class EventProcessor extends Component {
     /** Keeps a user property; the personalized ads choice is stored with the preferences. */
     public void setUserProperty(String origin, String name, String value, boolean fromApp, long timestamp) {
         checkOnWorkerThread();
-        zzj().verbose.logValues("Setting user property", name, value);
+        getEventLog().verbose.logValues("Setting user property", name, value);
         if ("allow_personalized_ads".equals(name)) {
             preferences().personalizedAdsPref.set(Boolean.valueOf(value));
         }
@@ -106,7 +106,7 @@ public class EventProcessor extends Component {
 
     public void setMeasurementEnabled(Boolean enabled, boolean persist) {
         checkOnWorkerThread();
-        zzj().verbose.logValue("Setting measurement enabled", enabled);
+        getEventLog().verbose.logValue("Setting measurement enabled", enabled);
         if (persist) {
             SharedPreferences.Editor editor = preferences().getPrefs().edit();
             (enabled == null ? editor.remove("measurement_enabled") : editor.putBoolean("measurement_enabled", enabled)).apply();
@@ -126,8 +126,8 @@ public class EventProcessor extends Component {
         registering = true;
         CompletableFuture<Object> future = new CompletableFuture<>();
         CallbackHolder holder = new CallbackHolder(this, trigger);
-        future.whenComplete((result, error) -> owner.zzl().post(new TaskRunnable(future, holder, 18)));
-        zza().getSystemService(MeasurementManager.class).registerTrigger(Uri.parse(trigger.uri), Runnable::run,
+        future.whenComplete((result, error) -> owner.getWorker().post(new TaskRunnable(future, holder, 18)));
+        getContext().getSystemService(MeasurementManager.class).registerTrigger(Uri.parse(trigger.uri), Runnable::run,
                 new OutcomeReceiver<Object, Exception>() {
                     @Override
                     public void onResult(Object result) {

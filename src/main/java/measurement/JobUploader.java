@@ -28,7 +28,7 @@ public class JobUploader extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        uploadService.zzl().post(new TaskRunnable(uploadService, new TaskRunnable(new JobServiceCallback(this), params, 15)));
+        uploadService.getWorker().post(new TaskRunnable(uploadService, new TaskRunnable(new JobServiceCallback(this), params, 15)));
         return true;
     }
 

@@ -10,8 +10,8 @@ public class LocalStore extends Component {
 
     public void resetDatabase() {
         checkOnWorkerThread();
-        if (zza().deleteDatabase(DATABASE)) {
-            zzj().verbose.log("Reset local analytics data");
+        if (getContext().deleteDatabase(DATABASE)) {
+            getEventLog().verbose.log("Reset local analytics data");
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.zzdq;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 public class ManagerUtils extends Component {
     private int apkVersion;
@@ -22,9 +22,9 @@ public class ManagerUtils extends Component {
     /** Reads the version of the package that runs the measurement service: this app. */
     public void initUtils() {
         try {
-            apkVersion = zza().getPackageManager().getPackageInfo(zza().getPackageName(), 0).versionCode;
+            apkVersion = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            zzj().warning.logValue("Package not found", zza().getPackageName());
+            getEventLog().warning.logValue("Package not found", getContext().getPackageName());
         }
     }
 
@@ -33,7 +33,7 @@ public class ManagerUtils extends Component {
     }
 
     public AppConfig config() {
-        return owner.zzd();
+        return owner.getConfig();
     }
 
     public boolean matchesDebugApp(String appPackage, String debugApp) {
@@ -42,11 +42,11 @@ public class ManagerUtils extends Component {
 
     /** 1 when the platform's ad-services measurement API can register trigger URIs, else 0. */
     public long triggerSupportLevel() {
-        return Build.VERSION.SDK_INT >= 33 && zza().getSystemService(MeasurementManager.class) != null ? 1 : 0;
+        return Build.VERSION.SDK_INT >= 33 && getContext().getSystemService(MeasurementManager.class) != null ? 1 : 0;
     }
 
     public boolean hasPermission(String permission) {
-        return zza().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return getContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isReceiverEnabled(Context context) {
@@ -77,13 +77,13 @@ public class ManagerUtils extends Component {
     }
 
     /** Answers a receiver with a long value under "r". */
-    public void sendLong(zzdq receiver, Long value) {
+    public void sendLong(BundleReceiver receiver, Long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
-            receiver.zza(bundle);
+            receiver.send(bundle);
         } catch (RemoteException e) {
-            zzj().warning.logValue("Error returning long value to wrapper", e);
+            getEventLog().warning.logValue("Error returning long value to wrapper", e);
         }
     }
 }

@@ -30,8 +30,8 @@ public class PreferenceStore extends Component {
     /** Opens the files; this is the store's only initialisation, counted by the caller. */
     @Override
     public void initialize() {
-        prefs = zza().getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
-        secondaryPrefs = zza().getSharedPreferences("measurement.prefs.secondary", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
+        secondaryPrefs = getContext().getSharedPreferences("measurement.prefs.secondary", Context.MODE_PRIVATE);
         firstOpen = new LongPreference(prefs, "first_open_time");
         sessionIdPref = new LongPreference(prefs, "session_id");
         lastActivityPref = new LongPreference(prefs, "last_activity_time");
@@ -48,7 +48,7 @@ public class PreferenceStore extends Component {
     }
 
     public SharedPreferences getDefaultSharedPrefs() {
-        return PreferenceManager.getDefaultSharedPreferences(zza());
+        return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     public ConsentState getConsentState() {

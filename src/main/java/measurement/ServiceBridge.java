@@ -1,6 +1,6 @@
 package measurement;
 
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.LocalMeasurementService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class ServiceBridge extends Component {
             return;
         }
         if (uploadService == null) {
-            uploadService = new UploadService(zza());
+            uploadService = new UploadService(getContext());
         }
-        service = new zzig(uploadService);
-        zzj().verbose.log("Connected to local measurement service");
+        service = new LocalMeasurementService(uploadService);
+        getEventLog().verbose.log("Connected to local measurement service");
         while (!queue.isEmpty()) {
             queue.remove(0).run();
         }
@@ -55,7 +55,7 @@ public class ServiceBridge extends Component {
     /** The request for this app; remote is only for a service in another process, which is not used. */
     public ServiceRequest buildRequest(boolean remote) {
         PreferenceStore preferences = ((AppContext) owner).preferences;
-        return new ServiceRequest(((AppContext) owner).requireAppMetadata().getGmpAppId(), zza().getPackageName(),
+        return new ServiceRequest(((AppContext) owner).requireAppMetadata().getGmpAppId(), getContext().getPackageName(),
                 preferences.getPrefs().getString("dma_consent_settings", null));
     }
 

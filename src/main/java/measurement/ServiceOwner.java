@@ -2,17 +2,15 @@ package measurement;
 
 import android.content.Context;
 
-/** What a component reaches through its owner: the worker, the log, the clock and the context. */
+/** What a component reaches through its owner: the worker, the log and the context. */
 public interface ServiceOwner extends AppProvider {
-    AppConfig zzd();
+    AppConfig getConfig();
 
-    SettingsHelper zzl();
+    SettingsHelper getWorker();
 
-    EventLog zzj();
+    EventLog getEventLog();
 
-    Object zzb();
-
-    Context zza();
+    Context getContext();
 
     /** Counts components: how many initialisations are expected and how many happened. */
     void addComponents(int expected, int initialized);

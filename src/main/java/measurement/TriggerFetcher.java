@@ -14,9 +14,9 @@ public class TriggerFetcher implements Runnable {
     public void run() {
         MeasurementServiceApi service = processor.serviceBridge().service;
         if (service == null) {
-            processor.zzj().warning.log("Service not connected; trigger URIs not fetched");
+            processor.getEventLog().warning.log("Service not connected; trigger URIs not fetched");
             return;
         }
-        processor.owner.zzl().post(new TaskRunnable(processor, service.getTriggerUris(processor.appMetadata().getGmpAppId()), 8));
+        processor.owner.getWorker().post(new TaskRunnable(processor, service.getTriggerUris(processor.appMetadata().getGmpAppId()), 8));
     }
 }

@@ -1,6 +1,6 @@
 package measurement;
 
-import com.google.android.gms.internal.measurement.zzgf;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 
 /** Schedules client uploads with the job service. */
 public class TriggerManager extends Component {
@@ -10,14 +10,14 @@ public class TriggerManager extends Component {
 
     /** Logs whether uploads can be scheduled at all. */
     public void initTriggers() {
-        zzj().verbose.logValue("Client upload eligibility", getUploadEligibility());
+        getEventLog().verbose.logValue("Client upload eligibility", getUploadEligibility());
     }
 
-    public zzgf.zzo.zza getUploadEligibility() {
-        return ManagerUtils.isServiceEnabled(zza()) ? zzgf.zzo.zza.CLIENT_UPLOAD_ELIGIBLE : zzgf.zzo.zza.JOB_SERVICE_NOT_ENABLED;
+    public UploadEligibility getUploadEligibility() {
+        return ManagerUtils.isServiceEnabled(getContext()) ? UploadEligibility.CLIENT_UPLOAD_ELIGIBLE : UploadEligibility.JOB_SERVICE_NOT_ENABLED;
     }
 
     public void scheduleUpload(long delayMillis) {
-        JobUploader.schedule(zza(), delayMillis);
+        JobUploader.schedule(getContext(), delayMillis);
     }
 }

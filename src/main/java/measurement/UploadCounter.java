@@ -13,6 +13,6 @@ public class UploadCounter extends Component {
     @Override
     public void initialize() {
         super.initialize();
-        firstRunPref = new LongPreference(zza().getSharedPreferences("measurement.upload", Context.MODE_PRIVATE), "first_run_time");
+        firstRunPref = new LongPreference(getContext().getSharedPreferences("measurement.upload", Context.MODE_PRIVATE), "first_run_time");
     }
 }

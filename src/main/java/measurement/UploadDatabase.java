@@ -20,7 +20,7 @@ public class UploadDatabase extends Component {
     @Override
     public void initialize() {
         super.initialize();
-        helper = new SQLiteOpenHelper(zza(), "measurement_upload.db", null, 1) {
+        helper = new SQLiteOpenHelper(getContext(), "measurement_upload.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (String statement : SCHEMA) {

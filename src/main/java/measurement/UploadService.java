@@ -17,7 +17,6 @@ import app.tasks.TaskRunnable;
 public class UploadService implements ServiceOwner {
     public final Context context;
     private final AppConfig config;
-    private final time.Clock clock = new time.Clock();
     private final EventLog eventLog;
     private final SettingsHelper worker;
     public final AppProvider provider = this;
@@ -119,32 +118,23 @@ public class UploadService implements ServiceOwner {
         return uris;
     }
 
+    @Override
     public AppConfig getConfig() {
         return config;
     }
 
     @Override
-    public AppConfig zzd() {
-        return config;
-    }
-
-    @Override
-    public SettingsHelper zzl() {
+    public SettingsHelper getWorker() {
         return worker;
     }
 
     @Override
-    public EventLog zzj() {
+    public EventLog getEventLog() {
         return eventLog;
     }
 
     @Override
-    public Object zzb() {
-        return clock;
-    }
-
-    @Override
-    public Context zza() {
+    public Context getContext() {
         return context;
     }
 

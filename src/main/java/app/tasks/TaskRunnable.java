@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.measurement.zzdq;
-import com.google.android.gms.internal.measurement.zzdr;
-import com.google.android.gms.internal.measurement.zzdz;
-import com.google.android.gms.internal.measurement.zzgf;
-import com.google.android.gms.internal.measurement.zzoy;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.GmpAppIdReceiver;
+import com.google.android.gms.internal.measurement.InitData;
+import com.google.android.gms.internal.measurement.TriggerUriSupport;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.LocalMeasurementService;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -184,11 +184,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ((ServiceOwner) owner).zzd();
+                ((ServiceOwner) owner).getConfig();
                 // On the main thread this task reposts itself to the owner's handler and returns;
                 // the action only runs when the task is taken off that handler.
                 if (support.MainThreadChecker.isMainThread()) {
-                    ((ServiceOwner) owner).zzl().post(this);
+                    ((ServiceOwner) owner).getWorker().post(this);
                     return;
                 }
                 // A zero schedule time marks the action as not pending. Clearing it before firing
@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 appContext.ready = true;
                 AppContext app = (AppContext) payload;
-                zzdz initData = ((InitParams) owner).initData;
+                InitData initData = ((InitParams) owner).initData;
                 SettingsHelper settingsHelper2 = app.settingsHelper;
                 AppContext.requireValid(settingsHelper2);
                 settingsHelper2.checkOnWorkerThread();
@@ -307,13 +307,13 @@ public final class TaskRunnable implements Runnable {
                 boolean uploadEligible = appConfig.isFeatureEnabled(null, clientUploadFlag);
                 if (uploadEligible) {
                     AppContext.requireNonNullComponent(app.triggerManager);
-                    if (app.triggerManager.getUploadEligibility() == zzgf.zzo.zza.CLIENT_UPLOAD_ELIGIBLE) {
+                    if (app.triggerManager.getUploadEligibility() == UploadEligibility.CLIENT_UPLOAD_ELIGIBLE) {
                         uploadEligible = true;
                     } else {
                         uploadEligible = false;
                     }
                 }
-                boolean triggersEnabled = zzoy.zza();
+                boolean triggersEnabled = TriggerUriSupport.isEnabled();
                 ManagerUtils managerUtils2 = app.managerUtils;
                 boolean triggersSupported = false;
                 if (triggersEnabled && appConfig.isFeatureEnabled(null, measurement.FlagDefaults.TRIGGER_URIS)) {
@@ -336,8 +336,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     AppContext receiverContext = (AppContext) managerUtils2.owner;
                     AppReceiver appReceiver = new AppReceiver(receiverContext, 0);
-                    compat.ContextHelper.registerReceiver(managerUtils2.zza(), appReceiver, intentFilter, 2);
-                    managerUtils2.zzj().debug.log("Registered app receiver");
+                    compat.ContextHelper.registerReceiver(managerUtils2.getContext(), appReceiver, intentFilter, 2);
+                    managerUtils2.getEventLog().debug.log("Registered app receiver");
                 }
                 if (uploadEligible) {
                     AppContext.requireNonNullComponent(app.triggerManager);
@@ -370,8 +370,8 @@ public final class TaskRunnable implements Runnable {
                     // Bundle consent at source 30 is considered only when there is no GMP app id,
                     // no default was applied above, and the stored source allows source 30 to
                     // override it.
-                    if (!appliedDefault && TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.zzg != null && ConsentState.canOverride(30, prefs.getPrefs().getInt("consent_source", 100))) {
-                        ConsentState bundleConsent = ConsentState.fromBundle(30, initData.zzg);
+                    if (!appliedDefault && TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.bundle != null && ConsentState.canOverride(30, prefs.getPrefs().getInt("consent_source", 100))) {
+                        ConsentState bundleConsent = ConsentState.fromBundle(30, initData.bundle);
                         // Only use the bundle's consent when it sets at least one status.
                         Iterator iterator = bundleConsent.statuses.values().iterator();
                         while (iterator.hasNext()) {
@@ -415,8 +415,8 @@ public final class TaskRunnable implements Runnable {
                     consentSettings = new measurement.ConsentSettings(enumMap2, -10, null, null);
                     eventProcessor.applyDmaConsent(consentSettings, true);
                 } else if (TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) || (dmaSource != 0 && dmaSource != 30)) {
-                    if (TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.zzg != null && ConsentState.canOverride(30, dmaSource)) {
-                        measurement.ConsentSettings bundleSettings = measurement.ConsentSettings.fromBundle(30, initData.zzg);
+                    if (TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.bundle != null && ConsentState.canOverride(30, dmaSource)) {
+                        measurement.ConsentSettings bundleSettings = measurement.ConsentSettings.fromBundle(30, initData.bundle);
                         Iterator iterator = bundleSettings.statuses.values().iterator();
                         while (iterator.hasNext()) {
                             if ((ConsentStatus) iterator.next() != ConsentStatus.UNINITIALIZED) {
@@ -428,13 +428,12 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The personalized ads property comes from the init bundle only when nothing
                     // has been stored for it yet, so an earlier stored choice is kept.
-                    if (TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.zzg != null && prefs.personalizedAdsPref.get() == null) {
-                        Boolean allowed = measurement.ConsentSettings.personalizationAllowed(initData.zzg);
+                    if (TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId()) && initData != null && initData.bundle != null && prefs.personalizedAdsPref.get() == null) {
+                        Boolean allowed = measurement.ConsentSettings.personalizationAllowed(initData.bundle);
                         if (allowed != null) {
                             AppContext.requireInitialized(eventProcessor);
-                            String origin = initData.zze;
+                            String origin = initData.origin;
                             String bool = allowed.toString();
-                            ((time.Clock) eventProcessor.zzb()).getClass();
                             eventProcessor.setUserProperty(origin, "allow_personalized_ads", bool, false, System.currentTimeMillis());
                         }
                     }
@@ -451,7 +450,7 @@ public final class TaskRunnable implements Runnable {
                     eventLog2.debug.log("TCF client enabled.");
                     AppContext.requireInitialized(eventProcessor);
                     eventProcessor.checkOnWorkerThread();
-                    eventProcessor.zzj().debug.log("Register tcfPrefChangeListener.");
+                    eventProcessor.getEventLog().debug.log("Register tcfPrefChangeListener.");
                     // The listener and its task are created once and reused. Registration happens
                     // on every run; the shared-preferences API holds the same listener object only
                     // once.
@@ -587,7 +586,7 @@ public final class TaskRunnable implements Runnable {
                     // If the remote config class cannot be loaded, stored feature rollouts are
                     // cleared because nothing can apply them.
                     try {
-                        managerUtils2.zza().getClassLoader().loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+                        managerUtils2.getContext().getClassLoader().loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                     } catch (ClassNotFoundException unused) {
                         measurement.StringPreference rolloutsPref = prefs.rolloutsPref;
                         if (!TextUtils.isEmpty(rolloutsPref.get())) {
@@ -632,7 +631,7 @@ public final class TaskRunnable implements Runnable {
                         bridge.runOrQueue(new messenger.DispatchTask(bridge, request, bundle, 11, 0));
                     }
                 }
-                if (zzoy.zza() && appConfig.isFeatureEnabled(null, measurement.FlagDefaults.TRIGGER_URIS)) {
+                if (TriggerUriSupport.isEnabled() && appConfig.isFeatureEnabled(null, measurement.FlagDefaults.TRIGGER_URIS)) {
                     AppContext.requireStarted(managerUtils2);
                     managerUtils2.checkOnWorkerThread();
                     if (managerUtils2.triggerSupportLevel() == 1L) {
@@ -643,7 +642,6 @@ public final class TaskRunnable implements Runnable {
                             // a floor of 500 ms, so a device up longer than the target waits only
                             // 500 ms.
                             long target = ((Integer) fetchDelay.get(null)).intValue() * 1000L + new Random().nextInt(5000);
-                            app.clock.getClass();
                             long max = Math.max(500L, target - SystemClock.elapsedRealtime());
                             // Only a wait longer than the 500 ms floor is logged.
                             if (max > 500L) {
@@ -671,13 +669,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ((zzig) payload).a.ensureStarted();
+                ((LocalMeasurementService) payload).uploadService.ensureStarted();
                 // A null property value means delete: the property is removed, otherwise it is
                 // stored. If no request is found for the app id, nothing happens.
                 if (((measurement.PropertyUpdate) owner).property.getValue() == null) {
-                    UploadService service = ((zzig) payload).a;
+                    UploadService service = ((LocalMeasurementService) payload).uploadService;
                     measurement.PropertyUpdate update = (measurement.PropertyUpdate) owner;
-                    service.getClass();
                     String appId = update.appId;
                     checks.Preconditions.checkNotNull(appId);
                     ServiceRequest request = service.findRequest(appId);
@@ -686,9 +683,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-                UploadService service = ((zzig) payload).a;
+                UploadService service = ((LocalMeasurementService) payload).uploadService;
                 measurement.PropertyUpdate update = (measurement.PropertyUpdate) owner;
-                service.getClass();
                 String appId = update.appId;
                 checks.Preconditions.checkNotNull(appId);
                 ServiceRequest request = service.findRequest(appId);
@@ -699,7 +695,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 6:
-                AppMeasurementDynamiteService.$r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc((AppMeasurementDynamiteService) owner, (zzdr) payload);
+                AppMeasurementDynamiteService.sendGmpAppId((AppMeasurementDynamiteService) owner, (GmpAppIdReceiver) payload);
                 return;
             case 7: {
                 EventProcessor processor = (EventProcessor) owner;
@@ -745,11 +741,10 @@ public final class TaskRunnable implements Runnable {
                 session.SessionHelper helper = ((EventProcessor) payload).sessionHelper();
                 Long sessionId;
                 if (!helper.preferences().getConsentState().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                    helper.zzj().notice.log("Analytics storage consent denied; will not get session id");
+                    helper.getEventLog().notice.log("Analytics storage consent denied; will not get session id");
                     sessionId = null;
                 } else {
                     measurement.PreferenceStore store = helper.preferences();
-                    ((time.Clock) helper.zzb()).getClass();
                     // A session id is returned only if the session has not expired and a non-zero
                     // id is stored; otherwise the callback receives null.
                     if (!store.isSessionExpired(System.currentTimeMillis()) && helper.preferences().sessionIdPref.get() != 0L) {
@@ -761,14 +756,14 @@ public final class TaskRunnable implements Runnable {
                 if (sessionId != null) {
                     ManagerUtils managerUtils3 = ((AppContext) ((EventProcessor) payload).owner).managerUtils;
                     AppContext.requireStarted(managerUtils3);
-                    managerUtils3.sendLong((zzdq) owner, sessionId);
+                    managerUtils3.sendLong((BundleReceiver) owner, sessionId);
                     return;
                 }
                 try {
                     if (false) {
                         throw new RemoteException();
                     }
-                    ((zzdq) owner).zza(null);
+                    ((BundleReceiver) owner).send(null);
                     return;
                 } catch (RemoteException e) {
                     measurement.EventLog log = ((AppContext) ((EventProcessor) payload).owner).eventLog;
@@ -789,7 +784,7 @@ public final class TaskRunnable implements Runnable {
                     SharedPreferences.Editor edit5 = store.getPrefs().edit();
                     edit5.putString("dma_consent_settings", proposed.serialized);
                     edit5.apply();
-                    ((EventProcessor) payload).zzj().verbose.logValue("Setting DMA consent(FE)", (measurement.ConsentSettings) owner);
+                    ((EventProcessor) payload).getEventLog().verbose.logValue("Setting DMA consent(FE)", (measurement.ConsentSettings) owner);
                     ServiceBridge bridge = ((EventProcessor) payload).serviceBridge();
                     bridge.checkOnWorkerThread();
                     bridge.checkInitialized();
@@ -813,7 +808,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-                ((EventProcessor) payload).zzj().info.logValue("Lower precedence consent source ignored, proposed source", ((measurement.ConsentSettings) owner).source);
+                ((EventProcessor) payload).getEventLog().info.logValue("Lower precedence consent source ignored, proposed source", ((measurement.ConsentSettings) owner).source);
                 return;
             }
             case 11:
@@ -824,26 +819,26 @@ public final class TaskRunnable implements Runnable {
                 measurement.MeasurementServiceApi service = bridge.service;
                 // With no bound service the screen is not sent, and the failure is only logged.
                 if (service == null) {
-                    bridge.zzj().error.log("Failed to send current screen to service");
+                    bridge.getEventLog().error.log("Failed to send current screen to service");
                     return;
                 }
                 try {
                     if (false) {
                         throw new RemoteException();
                     } else if (((ScreenEvent) owner) == null) {
-                        service.sendCurrentScreen(0L, null, null, ((ServiceBridge) payload).zza().getPackageName());
+                        service.sendCurrentScreen(0L, null, null, ((ServiceBridge) payload).getContext().getPackageName());
                     } else {
-                        service.sendCurrentScreen(((ScreenEvent) owner).screenId, ((ScreenEvent) owner).screenName, ((ScreenEvent) owner).screenClass, ((ServiceBridge) payload).zza().getPackageName());
+                        service.sendCurrentScreen(((ScreenEvent) owner).screenId, ((ScreenEvent) owner).screenName, ((ScreenEvent) owner).screenClass, ((ServiceBridge) payload).getContext().getPackageName());
                     }
                     ((ServiceBridge) payload).recordScreenSent();
                     return;
                 } catch (RemoteException e2) {
-                    ((ServiceBridge) payload).zzj().error.logValue("Failed to send current screen to the service", e2);
+                    ((ServiceBridge) payload).getEventLog().error.logValue("Failed to send current screen to the service", e2);
                     return;
                 }
             }
             case 13: {
-                EventProcessor processor = ((AppMeasurementDynamiteService) payload).a.eventProcessor;
+                EventProcessor processor = ((AppMeasurementDynamiteService) payload).appContext.eventProcessor;
                 AppContext.requireInitialized(processor);
                 callbacks.CallbackHolder newInterceptor = (callbacks.CallbackHolder) owner;
                 processor.checkOnWorkerThread();
@@ -866,7 +861,7 @@ public final class TaskRunnable implements Runnable {
                 // Only reconnects if a service was held, so a repeated disconnect does nothing.
                 if (bridge.service != null) {
                     bridge.service = null;
-                    bridge.zzj().verbose.logValue("Disconnected from device MeasurementService", componentName);
+                    bridge.getEventLog().verbose.logValue("Disconnected from device MeasurementService", componentName);
                     bridge.checkOnWorkerThread();
                     bridge.connectIfNeeded();
                     return;
@@ -884,7 +879,7 @@ public final class TaskRunnable implements Runnable {
                 ((UploadService) owner).ensureStarted();
                 UploadService uploadService = (UploadService) owner;
                 Runnable runnable = (Runnable) payload;
-                uploadService.zzl().checkOnWorkerThread();
+                uploadService.getWorker().checkOnWorkerThread();
                 // The pending list is created lazily on first use and is touched only on the
                 // worker thread.
                 if (uploadService.pendingTasks == null) {
@@ -896,7 +891,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 UploadService uploadService = (UploadService) payload;
-                uploadService.zzl().checkOnWorkerThread();
+                uploadService.getWorker().checkOnWorkerThread();
                 // Upload components are built in order, then the started flag is set; cleanup and
                 // scheduling run only after that.
                 uploadService.uploadHelper = new measurement.UploadHelper(uploadService);
@@ -921,14 +916,14 @@ public final class TaskRunnable implements Runnable {
                 uploadService.eventBatcher = eventBatcher;
                 uploadService.uploadNotifier = new measurement.UploadNotifier(uploadService);
                 if (uploadService.expectedComponents != uploadService.initializedComponents) {
-                    measurement.EventLog log = uploadService.zzj();
+                    measurement.EventLog log = uploadService.getEventLog();
                     Integer expectedCount = uploadService.expectedComponents;
                     Integer actualCount = uploadService.initializedComponents;
                     log.error.logValues("Not all upload components initialized", expectedCount, actualCount);
                 }
                 uploadService.started = true;
                 UploadService startedService = (UploadService) payload;
-                startedService.zzl().checkOnWorkerThread();
+                startedService.getWorker().checkOnWorkerThread();
                 measurement.UploadDatabase cleanupDb = startedService.database;
                 UploadService.checkReady(cleanupDb);
                 cleanupDb.cleanup();
@@ -940,13 +935,12 @@ public final class TaskRunnable implements Runnable {
                     measurement.Flag maxAge = measurement.FlagDefaults.TRIGGER_URI_MAX_AGE;
                     if (((Long) maxAge.get(null)).longValue() != 0L) {
                         SQLiteDatabase sqLiteDatabase = triggerDb.getDatabase();
-                        ((time.Clock) triggerDb.zzb()).getClass();
                         // Deletes trigger URIs whose timestamp is more than the max age away from
                         // now, in either direction, so entries dated in the future are also
                         // removed. A max age of 0 turns this off.
                         int delete = sqLiteDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (delete > 0) {
-                            measurement.EventLog log2 = triggerDb.zzj();
+                            measurement.EventLog log2 = triggerDb.getEventLog();
                             Integer rowsDeleted = delete;
                             log2.verbose.logValue("Deleted stale trigger uris. rowsDeleted", rowsDeleted);
                         }
@@ -955,7 +949,6 @@ public final class TaskRunnable implements Runnable {
                 // A zero value means the first run time has not been stored, so it is set once.
                 if (startedService.uploadCounter.firstRunPref.get() == 0L) {
                     measurement.LongPreference firstRunPref = startedService.uploadCounter.firstRunPref;
-                    ((time.Clock) startedService.zzb()).getClass();
                     firstRunPref.set(System.currentTimeMillis());
                 }
                 startedService.scheduleWork();
@@ -982,7 +975,7 @@ public final class TaskRunnable implements Runnable {
                 // is processed.
                 processor.registering = false;
                 processor.backoff = 1;
-                measurement.EventLog log = processor.zzj();
+                measurement.EventLog log = processor.getEventLog();
                 String uri = ((TriggerUri) holder.data).uri;
                 log.debug.logValue("Successfully registered trigger URI", uri);
                 ((EventProcessor) holder.target).processTriggers();
@@ -990,9 +983,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 19: {
                 tokens.TokenConsumer consumer = (tokens.TokenConsumer) owner;
-                String first = support.StringUtils.asString(((com.google.firebase.storage.D_2) payload).q);
-                String second = support.StringUtils.asText(((com.google.firebase.storage.D_2) payload).r);
-                appinfo.AppIdentity appIdentity = ((com.google.firebase.storage.D_2) payload).l.b.a;
+                String first = support.StringUtils.asString(((com.google.firebase.storage.StorageRequest) payload).firstToken);
+                String second = support.StringUtils.asText(((com.google.firebase.storage.StorageRequest) payload).secondToken);
+                appinfo.AppIdentity appIdentity = ((com.google.firebase.storage.StorageRequest) payload).location.storage.app;
                 appIdentity.verify();
                 consumer.accept(appIdentity.name, first, second);
                 return;

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import android.content.ComponentName;
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.LocalMeasurementService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class ServiceBridgeTest {
 
         onWorker(app, bridge::connectIfNeeded);
         onWorker(app, new TaskRunnable(screen, bridge, 12));
-        UploadService upload = ((zzig) bridge.service).a;
+        UploadService upload = ((LocalMeasurementService) bridge.service).uploadService;
         idle(upload);
         Bundle sent = upload.currentScreen;
         assertEquals(9, sent.getLong("screen_id"));
@@ -79,7 +79,7 @@ public class ServiceBridgeTest {
         assertNull(bridge.service);
 
         onWorker(app, bridge::connectIfNeeded);
-        UploadService upload = ((zzig) bridge.service).a;
+        UploadService upload = ((LocalMeasurementService) bridge.service).uploadService;
         idle(upload);
         assertEquals("gold", upload.defaultEventParameters.getString("tier"));
         assertEquals("10;001", upload.findRequest(APP_ID).dmaConsent);

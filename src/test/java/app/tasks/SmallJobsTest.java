@@ -9,9 +9,9 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.google.firebase.storage.D_2;
-import com.google.firebase.storage.L1;
-import com.google.firebase.storage.L2;
+import com.google.firebase.storage.Storage;
+import com.google.firebase.storage.StorageLocation;
+import com.google.firebase.storage.StorageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class SmallJobsTest {
     @Test
     public void tokensReachTheConsumerOnlyForALiveApp() {
         AppIdentity identity = new AppIdentity("main-app");
-        D_2 request = new D_2("auth-1", "check-2".getBytes(StandardCharsets.UTF_8), new L1(new L2(identity)));
+        StorageRequest request = new StorageRequest("auth-1", "check-2".getBytes(StandardCharsets.UTF_8), new StorageLocation(new Storage(identity)));
         List<String> received = new ArrayList<>();
         TokenConsumer consumer = (name, first, second) -> received.addAll(Arrays.asList(name, first, second));
 

@@ -61,7 +61,7 @@ final class TestSupport {
     }
 
     static void idle(ServiceOwner owner) {
-        shadowOf(owner.zzl().handler.getLooper()).idle();
+        shadowOf(owner.getWorker().handler.getLooper()).idle();
     }
 
     static void idleMain(long seconds) {
@@ -71,7 +71,7 @@ final class TestSupport {
     /** Runs the task on the owner's worker and waits; a failure there fails the caller. */
     static void onWorker(ServiceOwner owner, Runnable task) {
         Throwable[] failure = new Throwable[1];
-        owner.zzl().post(() -> {
+        owner.getWorker().post(() -> {
             try {
                 task.run();
             } catch (Throwable t) {

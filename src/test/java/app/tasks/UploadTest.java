@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.LocalMeasurementService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +66,8 @@ public class UploadTest {
     public void pendingRunnablesRunInOrder() {
         UploadService upload = new UploadService(app());
         List<String> ran = new ArrayList<>();
-        upload.zzl().post(new TaskRunnable(upload, () -> ran.add("a")));
-        upload.zzl().post(new TaskRunnable(upload, () -> ran.add("b")));
+        upload.getWorker().post(new TaskRunnable(upload, () -> ran.add("a")));
+        upload.getWorker().post(new TaskRunnable(upload, () -> ran.add("b")));
         idle(upload);
         assertEquals(Arrays.asList("a", "b"), ran);
         assertTrue(upload.pendingTasks.isEmpty());
@@ -76,7 +76,7 @@ public class UploadTest {
     @Test
     public void propertyIsStoredAndRemovedForAKnownApp() {
         UploadService upload = new UploadService(app());
-        zzig service = new zzig(upload);
+        LocalMeasurementService service = new LocalMeasurementService(upload);
         service.setConsent(new ServiceRequest(APP_ID, "app.tasks", null));
         onWorker(upload, new TaskRunnable(new PropertyUpdate(APP_ID, "tier", "gold"), service, 5));
         assertEquals("gold", DatabaseUtils.stringForQuery(upload.database.getDatabase(),

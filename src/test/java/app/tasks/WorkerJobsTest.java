@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 
-import com.google.android.gms.internal.measurement.zzdq;
-import com.google.android.gms.internal.measurement.zzdr;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.GmpAppIdReceiver;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.LocalMeasurementService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +59,9 @@ public class WorkerJobsTest {
     @Test
     public void dynamiteServiceAnswersWithGmpAppId() {
         AppMeasurementDynamiteService service = new AppMeasurementDynamiteService();
-        service.a = startApp();
+        service.appContext = startApp();
         Bundle[] answer = new Bundle[1];
-        onWorker(service.a, new TaskRunnable(service, (zzdr) bundle -> answer[0] = bundle, 6));
+        onWorker(service.appContext, new TaskRunnable(service, (GmpAppIdReceiver) bundle -> answer[0] = bundle, 6));
         assertEquals(APP_ID, answer[0].getString("r"));
     }
 
@@ -96,7 +96,7 @@ public class WorkerJobsTest {
     public void sessionIdNeedsConsentAndALiveSession() {
         AppContext app = startApp();
         List<Bundle> answers = new ArrayList<>();
-        zzdq receiver = answers::add;
+        BundleReceiver receiver = answers::add;
         long sessionId = app.preferences.sessionIdPref.get();
         assertNotEquals(0, sessionId);
         onWorker(app, new TaskRunnable(receiver, app.eventProcessor, 9));
@@ -121,7 +121,7 @@ public class WorkerJobsTest {
         onWorker(app, new TaskRunnable(new ConsentSettings(true, 20, null, null), app.eventProcessor, 10));
         assertEquals("20;001", app.preferences.getPrefs().getString("dma_consent_settings", null));
         assertTrue(logged("Setting DMA consent(FE): 20;001"));
-        UploadService upload = ((zzig) app.serviceBridge.service).a;
+        UploadService upload = ((LocalMeasurementService) app.serviceBridge.service).uploadService;
         idle(upload);
         assertEquals("20;001", upload.findRequest(APP_ID).dmaConsent);
 
@@ -142,17 +142,17 @@ public class WorkerJobsTest {
     @Test
     public void onlyOneInterceptorAtATime() throws Exception {
         AppMeasurementDynamiteService service = new AppMeasurementDynamiteService();
-        service.a = startApp();
+        service.appContext = startApp();
         CallbackHolder first = new CallbackHolder(new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         CallbackHolder second = new CallbackHolder(new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-        onWorker(service.a, new TaskRunnable(first, service, 13));
-        onWorker(service.a, new TaskRunnable(first, service, 13));
-        assertSame(first, service.a.eventProcessor.interceptor);
+        onWorker(service.appContext, new TaskRunnable(first, service, 13));
+        onWorker(service.appContext, new TaskRunnable(first, service, 13));
+        assertSame(first, service.appContext.eventProcessor.interceptor);
 
-        Exception refused = assertThrows(IllegalStateException.class, () -> onWorker(service.a, new TaskRunnable(second, service, 13)));
+        Exception refused = assertThrows(IllegalStateException.class, () -> onWorker(service.appContext, new TaskRunnable(second, service, 13)));
         assertEquals("EventInterceptor already set.", refused.getCause().getMessage());
-        onWorker(service.a, new TaskRunnable(null, service, 13));
-        assertNull(service.a.eventProcessor.interceptor);
+        onWorker(service.appContext, new TaskRunnable(null, service, 13));
+        assertNull(service.appContext.eventProcessor.interceptor);
     }
 
     @Test

@@ -3,22 +3,22 @@ package com.google.android.gms.measurement.internal;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.zzdr;
+import com.google.android.gms.internal.measurement.GmpAppIdReceiver;
 
 import measurement.AppContext;
 
-/** The service's entry points for the app's AppContext (a). */
+/** The service's entry points for the app's AppContext. */
 public class AppMeasurementDynamiteService {
-    public AppContext a;
+    public AppContext appContext;
 
     /** On the worker: answers the receiver with the app's GMP app id under "r". */
-    public static void $r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc(AppMeasurementDynamiteService service, zzdr receiver) {
+    public static void sendGmpAppId(AppMeasurementDynamiteService service, GmpAppIdReceiver receiver) {
         Bundle bundle = new Bundle();
-        bundle.putString("r", service.a.requireAppMetadata().getGmpAppId());
+        bundle.putString("r", service.appContext.requireAppMetadata().getGmpAppId());
         try {
-            receiver.zza(bundle);
+            receiver.send(bundle);
         } catch (RemoteException e) {
-            service.a.eventLog.error.logValue("Failed to return GMP app id", e);
+            service.appContext.eventLog.error.logValue("Failed to return GMP app id", e);
         }
     }
 }

@@ -4,6 +4,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /** Receives one result bundle from the measurement side; implemented by the caller. */
-public interface zzdq {
-    void zza(Bundle bundle) throws RemoteException;
+public interface BundleReceiver {
+    void send(Bundle bundle) throws RemoteException;
 }

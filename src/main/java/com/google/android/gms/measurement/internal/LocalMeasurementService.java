@@ -13,17 +13,17 @@ import measurement.ServiceRequest;
 import measurement.TriggerUri;
 import measurement.UploadService;
 
-/** The in-process measurement service: what it is sent is kept on the upload side (a), on its worker. */
-public class zzig implements MeasurementServiceApi {
-    public final UploadService a;
+/** The in-process measurement service: what it is sent is kept on the upload side, on its worker. */
+public class LocalMeasurementService implements MeasurementServiceApi {
+    public final UploadService uploadService;
 
-    public zzig(UploadService a) {
-        this.a = a;
+    public LocalMeasurementService(UploadService uploadService) {
+        this.uploadService = uploadService;
     }
 
     /** Runs the work on the upload worker once the upload side has started (kind 16). */
     private void onUploadSide(Runnable work) {
-        a.zzl().post(new TaskRunnable(a, work));
+        uploadService.getWorker().post(new TaskRunnable(uploadService, work));
     }
 
     @Override
@@ -33,31 +33,31 @@ public class zzig implements MeasurementServiceApi {
         screen.putString("screen_name", screenName);
         screen.putString("screen_class", screenClass);
         screen.putString("package_name", packageName);
-        onUploadSide(() -> a.currentScreen = screen);
+        onUploadSide(() -> uploadService.currentScreen = screen);
     }
 
     @Override
     public void getAppInstanceId(ServiceRequest request, AtomicReference<String> result) {
-        onUploadSide(() -> result.set(a.storeApp(request)));
+        onUploadSide(() -> result.set(uploadService.storeApp(request)));
     }
 
     @Override
     public void setConsent(ServiceRequest request) {
-        onUploadSide(() -> a.storeApp(request));
+        onUploadSide(() -> uploadService.storeApp(request));
     }
 
     @Override
     public void setDefaultEventParameters(ServiceRequest request, Bundle parameters) {
         onUploadSide(() -> {
-            a.storeApp(request);
-            a.defaultEventParameters = parameters;
+            uploadService.storeApp(request);
+            uploadService.defaultEventParameters = parameters;
         });
     }
 
     /** Waits for the upload side's answer; called off the app's worker. */
     @Override
     public List<TriggerUri> getTriggerUris(String appId) {
-        FutureTask<List<TriggerUri>> query = new FutureTask<>(() -> a.getTriggerUris(appId));
+        FutureTask<List<TriggerUri>> query = new FutureTask<>(() -> uploadService.getTriggerUris(appId));
         onUploadSide(query);
         try {
             return query.get();

@@ -2,12 +2,12 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Build;
 
-public final class zzoy {
-    private zzoy() {
+public final class TriggerUriSupport {
+    private TriggerUriSupport() {
     }
 
     /** Whether trigger URIs can be used: the platform's ad-services API came with API 33. */
-    public static boolean zza() {
+    public static boolean isEnabled() {
         return Build.VERSION.SDK_INT >= 33;
     }
 }
