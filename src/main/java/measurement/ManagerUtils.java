@@ -42,7 +42,7 @@ public class ManagerUtils extends Component {
 
     /** 1 when the platform's ad-services measurement API can register trigger URIs, else 0. */
     public long triggerSupportLevel() {
-        return Build.VERSION.SDK_INT >= 33 && getContext().getSystemService(MeasurementManager.class) != null ? 1 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getContext().getSystemService(MeasurementManager.class) != null ? 1 : 0;
     }
 
     public boolean hasPermission(String permission) {

@@ -30,9 +30,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -145,10 +143,10 @@ public final class TaskRunnable implements Runnable {
             }
             try {
                 connection.serviceHandle = new callbacks.CallbackHolder(iBinder);
-                // The state moves to 2 only after the holder has been built; if building it throws
+                // The state moves to CONNECTED only after the holder has been built; if building it throws
                 // RemoteException, the connection is failed and the state stays unchanged.
-                connection.state = 2;
-                ((ScheduledExecutorService) connection.client.executor).execute(new messenger.ConnectionTask(connection, 0));
+                connection.state = messenger.MessengerConnection.CONNECTED;
+                connection.client.executor.execute(new messenger.ConnectionTask(connection, 0));
             } catch (RemoteException e) {
                 connection.fail(0, e.getMessage());
             }
@@ -157,9 +155,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int currentKind = kind;
-
-        switch (currentKind) {
+        switch (kind) {
             case 1:
                 onConnected();
                 return;
@@ -184,7 +180,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ((ServiceOwner) owner).getConfig();
                 // On the main thread this task reposts itself to the owner's handler and returns;
                 // the action only runs when the task is taken off that handler.
                 if (support.MainThreadChecker.isMainThread()) {
@@ -265,9 +260,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 measurement.EventLog eventLog = appContext.eventLog;
                 AppContext.requireValid(eventLog);
-                Long version = 114010L;
                 measurement.LogChannel infoChannel = eventLog.info;
-                infoChannel.logValue("App measurement initialized, version", version);
+                infoChannel.logValue("App measurement initialized, version", 114010L);
                 AppContext.requireValid(eventLog);
                 infoChannel.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                 String appPackage = appMetadata.getAppPackage();
@@ -290,9 +284,7 @@ public final class TaskRunnable implements Runnable {
                 // set to true below.
                 if (expectedComponents != atomicInteger.get()) {
                     AppContext.requireValid(eventLog);
-                    Integer expectedCount = appContext.expectedComponents;
-                    Integer actualCount = atomicInteger.get();
-                    eventLog.error.logValues("Not all components initialized", expectedCount, actualCount);
+                    eventLog.error.logValues("Not all components initialized", appContext.expectedComponents, atomicInteger.get());
                 }
                 appContext.ready = true;
                 AppContext app = (AppContext) payload;
@@ -336,12 +328,12 @@ public final class TaskRunnable implements Runnable {
                     }
                     AppContext receiverContext = (AppContext) managerUtils2.owner;
                     AppReceiver appReceiver = new AppReceiver(receiverContext, 0);
-                    compat.ContextHelper.registerReceiver(managerUtils2.getContext(), appReceiver, intentFilter, 2);
+                    compat.ContextHelper.registerReceiver(managerUtils2.getContext(), appReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                     managerUtils2.getEventLog().debug.log("Registered app receiver");
                 }
                 if (uploadEligible) {
                     AppContext.requireNonNullComponent(app.triggerManager);
-                    app.triggerManager.scheduleUpload((Long) measurement.FlagDefaults.UPLOAD_DELAY.get(null));
+                    app.triggerManager.scheduleUpload(measurement.FlagDefaults.UPLOAD_DELAY.get(null));
                 }
                 measurement.PreferenceStore prefs = app.preferences;
                 AppContext.requireStarted(prefs);
@@ -359,9 +351,7 @@ public final class TaskRunnable implements Runnable {
                     boolean appliedDefault = false;
                     if (!TextUtils.isEmpty(app.requireAppMetadata().getGmpAppId())) {
                         int source = consentState.source;
-                        // Repeated 30 checks are redundant; the accepted sources are 0, 10, 30 and
-                        // 40.
-                        if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                        if (source == 0 || source == 30 || source == 10 || source == 40) {
                             AppContext.requireInitialized(eventProcessor);
                             eventProcessor.applyConsent(new ConsentState(-10), false);
                             appliedDefault = true;
@@ -432,9 +422,7 @@ public final class TaskRunnable implements Runnable {
                         Boolean allowed = measurement.ConsentSettings.personalizationAllowed(initData.bundle);
                         if (allowed != null) {
                             AppContext.requireInitialized(eventProcessor);
-                            String origin = initData.origin;
-                            String bool = allowed.toString();
-                            eventProcessor.setUserProperty(origin, "allow_personalized_ads", bool, false, System.currentTimeMillis());
+                            eventProcessor.setUserProperty(initData.origin, "allow_personalized_ads", allowed.toString(), false, System.currentTimeMillis());
                         }
                     }
                 } else {
@@ -472,8 +460,7 @@ public final class TaskRunnable implements Runnable {
                 // is written.
                 if (storedFirstOpen == 0L) {
                     AppContext.requireValid(eventLog2);
-                    Long boxedFirstOpen = firstOpenTime;
-                    eventLog2.verbose.logValue("Persisting first open", boxedFirstOpen);
+                    eventLog2.verbose.logValue("Persisting first open", firstOpenTime);
                     firstOpen.set(firstOpenTime);
                 }
                 AppContext.requireInitialized(eventProcessor);
@@ -540,7 +527,6 @@ public final class TaskRunnable implements Runnable {
                         if (ManagerUtils.appIdChanged(gmpAppId, storedGmpAppId, admobAppId, storedAdmobAppId)) {
                             AppContext.requireValid(eventLog2);
                             eventLog2.info.log("Rechecking which service to use due to a GMP App Id change");
-                            prefs.checkOnWorkerThread();
                             prefs.checkOnWorkerThread();
                             // Read before clear() so an explicit enable or disable setting
                             // survives the reset.
@@ -646,8 +632,7 @@ public final class TaskRunnable implements Runnable {
                             // Only a wait longer than the 500 ms floor is logged.
                             if (max > 500L) {
                                 AppContext.requireValid(eventLog2);
-                                Long boxedDelay = max;
-                                eventLog2.verbose.logValue("Waiting to fetch trigger URIs until some time after boot. Delay in millis", boxedDelay);
+                                eventLog2.verbose.logValue("Waiting to fetch trigger URIs until some time after boot. Delay in millis", max);
                             }
                             AppContext.requireInitialized(eventProcessor);
                             eventProcessor.checkOnWorkerThread();
@@ -721,7 +706,7 @@ public final class TaskRunnable implements Runnable {
                 processor.checkOnWorkerThread();
                 // Trigger URIs are handled only on API 30 and above; on older versions the list is
                 // dropped.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     SparseArray timestamps = processor.preferences().getTriggerTimestamps();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
@@ -760,9 +745,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 try {
-                    if (false) {
-                        throw new RemoteException();
-                    }
                     ((BundleReceiver) owner).send(null);
                     return;
                 } catch (RemoteException e) {
@@ -776,7 +758,6 @@ public final class TaskRunnable implements Runnable {
                 measurement.PreferenceStore store = ((EventProcessor) payload).preferences();
                 measurement.ConsentSettings proposed = (measurement.ConsentSettings) owner;
                 store.checkOnWorkerThread();
-                store.checkOnWorkerThread();
                 measurement.ConsentSettings stored = measurement.ConsentSettings.parse(store.getPrefs().getString("dma_consent_settings", null));
                 // Proposed DMA settings replace stored ones only when their source may override
                 // the stored source; otherwise they are logged and dropped.
@@ -784,7 +765,7 @@ public final class TaskRunnable implements Runnable {
                     SharedPreferences.Editor edit5 = store.getPrefs().edit();
                     edit5.putString("dma_consent_settings", proposed.serialized);
                     edit5.apply();
-                    ((EventProcessor) payload).getEventLog().verbose.logValue("Setting DMA consent(FE)", (measurement.ConsentSettings) owner);
+                    ((EventProcessor) payload).getEventLog().verbose.logValue("Setting DMA consent(FE)", proposed);
                     ServiceBridge bridge = ((EventProcessor) payload).serviceBridge();
                     bridge.checkOnWorkerThread();
                     bridge.checkInitialized();
@@ -808,7 +789,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-                ((EventProcessor) payload).getEventLog().info.logValue("Lower precedence consent source ignored, proposed source", ((measurement.ConsentSettings) owner).source);
+                ((EventProcessor) payload).getEventLog().info.logValue("Lower precedence consent source ignored, proposed source", proposed.source);
                 return;
             }
             case 11:
@@ -823,17 +804,15 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 try {
-                    if (false) {
-                        throw new RemoteException();
-                    } else if (((ScreenEvent) owner) == null) {
-                        service.sendCurrentScreen(0L, null, null, ((ServiceBridge) payload).getContext().getPackageName());
+                    if (owner == null) {
+                        service.sendCurrentScreen(0L, null, null, bridge.getContext().getPackageName());
                     } else {
-                        service.sendCurrentScreen(((ScreenEvent) owner).screenId, ((ScreenEvent) owner).screenName, ((ScreenEvent) owner).screenClass, ((ServiceBridge) payload).getContext().getPackageName());
+                        service.sendCurrentScreen(((ScreenEvent) owner).screenId, ((ScreenEvent) owner).screenName, ((ScreenEvent) owner).screenClass, bridge.getContext().getPackageName());
                     }
-                    ((ServiceBridge) payload).recordScreenSent();
+                    bridge.recordScreenSent();
                     return;
                 } catch (RemoteException e2) {
-                    ((ServiceBridge) payload).getEventLog().error.logValue("Failed to send current screen to the service", e2);
+                    bridge.getEventLog().error.logValue("Failed to send current screen to the service", e2);
                     return;
                 }
             }
@@ -917,9 +896,7 @@ public final class TaskRunnable implements Runnable {
                 uploadService.uploadNotifier = new measurement.UploadNotifier(uploadService);
                 if (uploadService.expectedComponents != uploadService.initializedComponents) {
                     measurement.EventLog log = uploadService.getEventLog();
-                    Integer expectedCount = uploadService.expectedComponents;
-                    Integer actualCount = uploadService.initializedComponents;
-                    log.error.logValues("Not all upload components initialized", expectedCount, actualCount);
+                    log.error.logValues("Not all upload components initialized", uploadService.expectedComponents, uploadService.initializedComponents);
                 }
                 uploadService.started = true;
                 UploadService startedService = (UploadService) payload;
@@ -941,8 +918,7 @@ public final class TaskRunnable implements Runnable {
                         int delete = sqLiteDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (delete > 0) {
                             measurement.EventLog log2 = triggerDb.getEventLog();
-                            Integer rowsDeleted = delete;
-                            log2.verbose.logValue("Deleted stale trigger uris. rowsDeleted", rowsDeleted);
+                            log2.verbose.logValue("Deleted stale trigger uris. rowsDeleted", delete);
                         }
                     }
                 }
@@ -955,11 +931,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 18: {
-                Object future = owner;
                 try {
                     // If the future failed, the callback gets the underlying cause. A runtime
                     // exception or error from the call itself is passed on as is.
-                    checks.Preconditions.getDone((Future) future);
+                    checks.Preconditions.getDone((Future) owner);
                 } catch (ExecutionException e5) {
                     ((callbacks.CallbackHolder) payload).onFailure(e5.getCause());
                     return;
@@ -1029,7 +1004,6 @@ public final class TaskRunnable implements Runnable {
                         errors.ErrorReporter.handle(lifecycle.AppLifecycle.INSTANCE, th);
                     }
                     queue.TaskQueue taskQueue = (queue.TaskQueue) payload;
-                    AtomicIntegerFieldUpdater runningWorkers = queue.TaskQueue.RUNNING_WORKERS;
                     Runnable next = taskQueue.nextTask();
                     if (next == null) {
                         return;

@@ -8,6 +8,6 @@ public final class TriggerUriSupport {
 
     /** Whether trigger URIs can be used: the platform's ad-services API came with API 33. */
     public static boolean isEnabled() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }
